@@ -1,0 +1,4 @@
+// Stand-in for FML's FMLServerStartedEvent.
+package cpw.mods.fml.common.event;
+
+public class FMLServerStartedEvent {}

@@ -1,0 +1,4 @@
+// Stand-in for FML's EventPriority, highest first.
+package cpw.mods.fml.common.eventhandler;
+
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
