@@ -110,7 +110,7 @@ public class PermissionsCommand extends CommandBase {
                             MsgUtils.send(sender, "permissions.group.not_found");
                             return;
                         }
-                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_permissions_table, Config.db_permissions_column_permission, args[2]).thenAcceptAsync(success -> {
+                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission)).thenAcceptAsync(success -> {
                             if (success) {
                                 AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission), DBObject.of(access == 1, Config.db_permissions_column_allow)).thenAcceptAsync(success2 -> {
                                     if (success2) {
@@ -137,7 +137,7 @@ public class PermissionsCommand extends CommandBase {
                             MsgUtils.send(sender, "permissions.group.not_found");
                             return;
                         }
-                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_attributes_table, Config.db_attributes_column_attribute, args[2]).thenAcceptAsync(success -> {
+                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute)).thenAcceptAsync(success -> {
                             if (success) {
                                 if (args.length >= 4) {
                                     AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute), DBObject.of(args[3], Config.db_attributes_column_value)).thenAcceptAsync(success2 -> {

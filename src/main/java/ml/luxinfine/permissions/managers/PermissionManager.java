@@ -23,15 +23,11 @@ import ml.luxinfine.permissions.Config;
 import ml.luxinfine.permissions.commands.PermissionsCommand;
 import ml.luxinfine.permissions.data.Group;
 import ml.luxinfine.permissions.data.GroupCollection;
-import ml.luxinfine.permissions.handlers.EventHandler;
 
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.network.play.server.S38PacketPlayerListItem;
 import net.minecraft.network.rcon.RConConsoleSource;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.dedicated.DedicatedServer;
-import net.minecraft.util.EnumChatFormatting;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
 
@@ -218,12 +214,7 @@ public class PermissionManager {
         }
         PlayerUtils.getOnlinePlayer(uuid).ifPresent(p -> {
             p.refreshDisplayName();
-            String tabName = EventHandler.activeTabNames.get(p.getPersistentID());
-            if (tabName == null) {
-                EventHandler.activeTabNames.put(p.getPersistentID(), tabName = g.getAttribute("tab_prefix").orElse(EnumChatFormatting.GRAY.toString()) + p.func_70005_c_() + g.getAttribute("tab_suffix").orElse(""));
-            }
-            String finalTabName = tabName;
-            ServerUtils.getServer().map(MinecraftServer::func_71203_ab).ifPresent(manager -> manager.func_148540_a(new S38PacketPlayerListItem(finalTabName, false, 9999)));
+            TabManager.sendPlayer(p);
         });
         if (Config.debug_database) return CompletableFuture.completedFuture(true);
         return AsyncDatabaseManager.setValues(

@@ -83,7 +83,12 @@ public final class AsyncDatabaseManager {
     }
 
     public static CompletableFuture<Boolean> deleteLine(int id, String table, String column, Object value) {
-        return succeeded(update(id, "DELETE FROM `" + table + "` WHERE `" + column + "` = ?", DBObject.of(value, column)));
+        return deleteLine(id, table, DBObject.of(value, column));
+    }
+
+    /** Deletes the rows that match every condition. */
+    public static CompletableFuture<Boolean> deleteLine(int id, String table, DBObject... conditions) {
+        return succeeded(update(id, "DELETE FROM `" + table + "` WHERE " + conditions(conditions, " AND "), conditions));
     }
 
     private static String conditions(DBObject[] values, String separator) {
