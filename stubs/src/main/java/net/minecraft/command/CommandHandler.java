@@ -39,7 +39,7 @@ public class CommandHandler {
             sender.func_145747_a("Unknown command. Try /help for a list of commands");
         else if (!command.func_71519_b(sender))
             sender.func_145747_a("You do not have permission to use this command.");
-        else if (!MinecraftForge.EVENT_BUS.post(new CommandEvent(command, sender, args)))
+        else if (!MinecraftForge.EVENT_BUS.post(new CommandEvent(command, sender)))
             command.func_71515_b(sender, args);
     }
 

@@ -10,11 +10,9 @@ public class CommandEvent extends Event {
 
     public final ICommand command;
     public final ICommandSender sender;
-    public final String[] parameters;
 
-    public CommandEvent(ICommand command, ICommandSender sender, String[] parameters) {
+    public CommandEvent(ICommand command, ICommandSender sender) {
         this.command = command;
         this.sender = sender;
-        this.parameters = parameters;
     }
 }

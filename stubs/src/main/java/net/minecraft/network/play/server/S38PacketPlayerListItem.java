@@ -7,12 +7,10 @@ public class S38PacketPlayerListItem extends Packet {
 
     public String field_149126_a;
     public boolean field_149124_b;
-    public int field_149125_c;
 
     public S38PacketPlayerListItem(String name, boolean online, int ping) {
         field_149126_a = name;
         field_149124_b = online;
-        field_149125_c = ping;
     }
 
     @Override
