@@ -52,13 +52,14 @@ public class Loader {
         MinecraftForge.EVENT_BUS = new EventBus();
         configDir = new File(dir, "config");
         configDir.mkdirs();
-        File[] files = new File(dir, "mods").listFiles((d, name) -> name.endsWith(".jar"));
+        File[] listed = new File(dir, "mods").listFiles((d, name) -> name.endsWith(".jar"));
+        File[] files = listed == null ? new File[0] : listed;
         List<URL> urls = new ArrayList<>();
-        for (File file : files == null ? new File[0] : files)
+        for (File file : files)
             urls.add(file.toURI().toURL());
         ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), getClass().getClassLoader());
         List<List<Class<?>>> jars = new ArrayList<>();
-        for (File file : files == null ? new File[0] : files)
+        for (File file : files)
             try (JarFile jar = new JarFile(file)) {
                 String plugin = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("FMLCorePlugin");
                 if (plugin != null)
