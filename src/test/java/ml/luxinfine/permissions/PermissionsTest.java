@@ -109,12 +109,16 @@ class PermissionsTest {
                 long time = Long.parseLong(rows("SELECT group_time FROM dle_users").get(0));
                 assertTrue(time >= before + 2 * unit[1] && time <= System.currentTimeMillis() + 2 * unit[1], (char) unit[0] + " " + time);
             }
+            long before = System.currentTimeMillis();
+            assertTrue(has(server.run("permissions Bob groupset vip 1d12h", "permissions Bob groupset vip 30"), "Usage"));
+            long time = Long.parseLong(rows("SELECT group_time FROM dle_users").get(0));
+            assertTrue(time >= before + 36 * 3_600_000L && time <= System.currentTimeMillis() + 36 * 3_600_000L, "1d12h " + time);
         }
     }
 
     @Test
     void setpermission() throws Exception {
-        sql("INSERT INTO group_permissions VALUES ('vip', 'command.minecraft.say', 1)");
+        sql("INSERT INTO group_permissions VALUES ('vip', 'command.minecraft.say', 1)", "INSERT INTO dle_users VALUES ('" + uuid("Carol") + "', 'ghost', 0)");
         try (TestServer server = new TestServer()) {
             server.send("join Bob", "permissions default setpermission command.minecraft.say allow");
             server.await("Permission command.minecraft.say of group default set to ALLOW.");
@@ -123,6 +127,8 @@ class PermissionsTest {
             server.await("Permission command.minecraft.say of group default set to DENY.");
             assertTrue(server.run("Bob: /say hi").contains("[Bob] " + REFUSED));
             assertEquals(List.of("vip|command.minecraft.say|1", "default|command.minecraft.say|0"), rows("SELECT * FROM group_permissions"));
+            server.send("permissions ghost setpermission x allow");
+            server.await("Permission x of group ghost set to ALLOW.");
         }
     }
 

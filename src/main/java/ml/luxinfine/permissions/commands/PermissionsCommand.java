@@ -1,5 +1,6 @@
 package ml.luxinfine.permissions.commands;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
@@ -10,6 +11,7 @@ import ml.luxinfine.database.managers.AsyncDatabaseManager;
 import ml.luxinfine.database.objects.DBObject;
 import ml.luxinfine.helper.utils.MsgUtils;
 import ml.luxinfine.helper.utils.PlayerUtils;
+import ml.luxinfine.helper.utils.SchedulerUtils;
 import ml.luxinfine.permissions.Config;
 import ml.luxinfine.permissions.data.Group;
 import ml.luxinfine.permissions.managers.PermissionManager;
@@ -73,12 +75,17 @@ public class PermissionsCommand extends CommandBase {
                             MsgUtils.send(sender, "command.execute.cant");
                             return;
                         }
+                        long duration = args.length > 3 ? toMillis(String.join("", Arrays.asList(args).subList(3, args.length))) : 0L;
+                        if (duration < 0) {
+                            MsgUtils.send(sender, func_71518_a(sender));
+                            return;
+                        }
                         Optional<UUID> user = PlayerUtils.getUUID(args[0]);
                         if (!user.isPresent()) {
                             MsgUtils.send(sender, "user.not_found");
                             return;
                         }
-                        MsgUtils.send(sender, "command.permissions.groupset." + (PermissionManager.setGroup(user.get(), args[2], args.length == 4 ? System.currentTimeMillis() + toMillis(args[3]) : 0L) ? "success" : "error"), args[0], args[2]);
+                        MsgUtils.send(sender, "command.permissions.groupset." + (PermissionManager.setGroup(user.get(), args[2], args.length > 3 ? System.currentTimeMillis() + duration : 0L) ? "success" : "error"), args[0], args[2]);
                         break;
                     }
                     case "setpermission": {
@@ -120,7 +127,7 @@ public class PermissionsCommand extends CommandBase {
                                     } else {
                                         MsgUtils.send(sender, "permissions.database_error");
                                     }
-                                });
+                                }, SchedulerUtils::runTask);
                             } else {
                                 MsgUtils.send(sender, "permissions.database_error");
                             }
@@ -147,7 +154,7 @@ public class PermissionsCommand extends CommandBase {
                                         } else {
                                             MsgUtils.send(sender, "permissions.database_error");
                                         }
-                                    });
+                                    }, SchedulerUtils::runTask);
                                 } else {
                                     gg.get().removeAttribute(args[2]);
                                     MsgUtils.send(sender, "command.permissions.delattribute.success", args[2], args[0]);
@@ -155,7 +162,7 @@ public class PermissionsCommand extends CommandBase {
                             } else {
                                 MsgUtils.send(sender, "permissions.database_error");
                             }
-                        });
+                        }, SchedulerUtils::runTask);
                         break;
                     }
                     default: {
@@ -199,17 +206,24 @@ public class PermissionsCommand extends CommandBase {
         return Collections.emptyList();
     }
 
-    private long toMillis(String date) {
-        long i = toNumber(date);
-        if (date.matches("[1-9][0-9]*d.*"))
-            i *= 24 * 60 * 60 * 1000L;
-        else if (date.matches("[1-9][0-9]*h.*"))
-            i *= 60 * 60 * 1000L;
-        else if (date.matches("[1-9][0-9]*m.*"))
-            i *= 60 * 1000L;
-        else if (date.matches("[1-9][0-9]*s.*"))
-            i *= 1000L;
-        return i;
+    /** Sums the parts of a duration such as 1d12h; -1 when a part has no unit. */
+    private long toMillis(String duration) {
+        long millis = 0L;
+        for (String date : duration.split("(?<=[dhms])")) {
+            long i = toNumber(date);
+            if (date.matches("[1-9][0-9]*d.*"))
+                i *= 24 * 60 * 60 * 1000L;
+            else if (date.matches("[1-9][0-9]*h.*"))
+                i *= 60 * 60 * 1000L;
+            else if (date.matches("[1-9][0-9]*m.*"))
+                i *= 60 * 1000L;
+            else if (date.matches("[1-9][0-9]*s.*"))
+                i *= 1000L;
+            else
+                return -1L;
+            millis += i;
+        }
+        return millis;
     }
 
     private long toNumber(String date) {

@@ -18,6 +18,7 @@ import ml.luxinfine.database.objects.DBObject;
 import ml.luxinfine.helper.utils.LogUtils;
 import ml.luxinfine.helper.utils.MsgUtils;
 import ml.luxinfine.helper.utils.PlayerUtils;
+import ml.luxinfine.helper.utils.SchedulerUtils;
 import ml.luxinfine.helper.utils.ServerUtils;
 import ml.luxinfine.permissions.Config;
 import ml.luxinfine.permissions.commands.PermissionsCommand;
@@ -84,7 +85,7 @@ public class PermissionManager {
                             setDefaultGroup(uuid);
                             continue;
                         }
-                        users.put(uuid, ImmutablePair.of(groups.get(group).get(), time));
+                        users.put(uuid, ImmutablePair.of(groups.getOrCreate(group), time));
                     }
                 }, "SELECT `" + Config.database_uuid_column + "`, `" + Config.database_group_column + "`, `" + Config.database_time_column + "` FROM `" + Config.database_users_table + "` WHERE `" + Config.database_group_column + "` != 'default'").get();
             } catch (Throwable t) {
@@ -116,7 +117,7 @@ public class PermissionManager {
                         }
                     });
                 }
-            });
+            }, SchedulerUtils::runTask);
         } catch (Throwable t) {
             throw new RuntimeException(t);
         }

@@ -2,8 +2,8 @@
 // runs each tick.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
@@ -14,7 +14,7 @@ public abstract class MinecraftServer implements ICommandSender {
     protected static MinecraftServer instance;
     protected final CommandHandler commandManager = new CommandHandler();
     protected final ServerConfigurationManager configManager = new ServerConfigurationManager();
-    public final List<Runnable> tickTasks = new ArrayList<>();
+    public final List<Runnable> tickTasks = new CopyOnWriteArrayList<>();
 
     protected MinecraftServer() {
         instance = this;
