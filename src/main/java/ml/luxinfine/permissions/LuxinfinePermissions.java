@@ -34,7 +34,7 @@ public class LuxinfinePermissions
         {
             IExtendedCommand cmd = (IExtendedCommand) obj;
             if(!CommandList.contains(cmd.func_71517_b()))
-                CommandList.add((IExtendedCommand) obj, "minecraft");
+                CommandList.add(cmd, "minecraft");
         });
 
         // Users whose temporary group has expired fall back to the default group

@@ -27,7 +27,7 @@ public class EventHandler {
     public void onCommand(CommandEvent e) {
         String permission = CommandList.getPermission(e.command);
         if (Config.debug) LogUtils.info("Проверка права %s при выполнении команды %s для пользователя %s", permission, e.command.func_71517_b(), e.sender.func_70005_c_());
-        if (!PermissionManager.hasPermission(e.sender, CommandList.getPermission(e.command))) {
+        if (!PermissionManager.hasPermission(e.sender, permission)) {
             if (Config.debug) LogUtils.info("Пользователь %s не имеет права %s", e.sender.func_70005_c_(), permission);
             e.setCanceled(true);
             MsgUtils.send(e.sender, "command.execute.cant");

@@ -94,9 +94,7 @@ public class PermissionManager {
         }
         DEFAULT_GROUP = groups.getOrCreate(Config.default_group);
 
-        Config.admins.forEach(name -> PlayerUtils.getUUID(name).ifPresent(uuid -> {
-            UUID uuid1 = admins.put(name, uuid);
-        }));
+        Config.admins.forEach(name -> PlayerUtils.getUUID(name).ifPresent(uuid -> admins.put(name, uuid)));
     }
 
     public static void updateGroups() {
