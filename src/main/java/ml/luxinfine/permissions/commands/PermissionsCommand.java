@@ -112,17 +112,17 @@ public class PermissionsCommand extends CommandBase {
                                 return;
                             }
                         }
-                        Optional<Group> g = PermissionManager.getGroupByName(args[0]);
-                        if (!g.isPresent()) {
+                        Optional<Group> group = PermissionManager.getGroupByName(args[0]);
+                        if (!group.isPresent()) {
                             MsgUtils.send(sender, "permissions.group.not_found");
                             return;
                         }
-                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission)).thenAcceptAsync(success -> {
-                            if (success) {
-                                AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission), DBObject.of(access == 1, Config.db_permissions_column_allow)).thenAcceptAsync(success2 -> {
-                                    if (success2) {
-                                        g.get().removePermission(args[2]);
-                                        g.get().addPermission(args[2], access == 1);
+                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission)).thenAcceptAsync(deleted -> {
+                            if (deleted) {
+                                AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_permissions_table, DBObject.of(args[0], Config.db_permissions_column_group), DBObject.of(args[2], Config.db_permissions_column_permission), DBObject.of(access == 1, Config.db_permissions_column_allow)).thenAcceptAsync(inserted -> {
+                                    if (inserted) {
+                                        group.get().removePermission(args[2]);
+                                        group.get().addPermission(args[2], access == 1);
                                         MsgUtils.send(sender, "command.permissions.setpermission.success", args[2], args[0], access == 1 ? "ALLOW" : "DENY");
                                     } else {
                                         MsgUtils.send(sender, "permissions.database_error");
@@ -139,24 +139,24 @@ public class PermissionsCommand extends CommandBase {
                             MsgUtils.send(sender, "command.execute.cant");
                             return;
                         }
-                        Optional<Group> gg = PermissionManager.getGroupByName(args[0]);
-                        if (!gg.isPresent()) {
+                        Optional<Group> group = PermissionManager.getGroupByName(args[0]);
+                        if (!group.isPresent()) {
                             MsgUtils.send(sender, "permissions.group.not_found");
                             return;
                         }
-                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute)).thenAcceptAsync(success -> {
-                            if (success) {
+                        AsyncDatabaseManager.deleteLine(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute)).thenAcceptAsync(deleted -> {
+                            if (deleted) {
                                 if (args.length >= 4) {
-                                    AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute), DBObject.of(args[3], Config.db_attributes_column_value)).thenAcceptAsync(success2 -> {
-                                        if (success2) {
-                                            gg.get().setAttribute(args[2], args[3]);
+                                    AsyncDatabaseManager.insertValues(Config.database_id, Config.database_group_attributes_table, DBObject.of(args[0], Config.db_attributes_column_group), DBObject.of(args[2], Config.db_attributes_column_attribute), DBObject.of(args[3], Config.db_attributes_column_value)).thenAcceptAsync(inserted -> {
+                                        if (inserted) {
+                                            group.get().setAttribute(args[2], args[3]);
                                             MsgUtils.send(sender, "command.permissions.setattribute.success", args[2], args[0], args[3]);
                                         } else {
                                             MsgUtils.send(sender, "permissions.database_error");
                                         }
                                     }, SchedulerUtils::runTask);
                                 } else {
-                                    gg.get().removeAttribute(args[2]);
+                                    group.get().removeAttribute(args[2]);
                                     MsgUtils.send(sender, "command.permissions.delattribute.success", args[2], args[0]);
                                 }
                             } else {
@@ -209,15 +209,15 @@ public class PermissionsCommand extends CommandBase {
     /** Sums the parts of a duration such as 1d12h; -1 when a part has no unit. */
     private long toMillis(String duration) {
         long millis = 0L;
-        for (String date : duration.split("(?<=[dhms])")) {
-            long i = toNumber(date);
-            if (date.matches("[1-9][0-9]*d.*"))
+        for (String part : duration.split("(?<=[dhms])")) {
+            long i = toNumber(part);
+            if (part.matches("[1-9][0-9]*d.*"))
                 i *= 24 * 60 * 60 * 1000L;
-            else if (date.matches("[1-9][0-9]*h.*"))
+            else if (part.matches("[1-9][0-9]*h.*"))
                 i *= 60 * 60 * 1000L;
-            else if (date.matches("[1-9][0-9]*m.*"))
+            else if (part.matches("[1-9][0-9]*m.*"))
                 i *= 60 * 1000L;
-            else if (date.matches("[1-9][0-9]*s.*"))
+            else if (part.matches("[1-9][0-9]*s.*"))
                 i *= 1000L;
             else
                 return -1L;
@@ -226,9 +226,9 @@ public class PermissionsCommand extends CommandBase {
         return millis;
     }
 
-    private long toNumber(String date) {
+    private long toNumber(String part) {
         try {
-            return Long.parseLong(date.replaceAll("[^0-9]", ""));
+            return Long.parseLong(part.replaceAll("[^0-9]", ""));
         } catch (Exception e) {
             return 0L;
         }

@@ -24,9 +24,9 @@ public class GroupCollection {
         Optional<Group> group = get(name);
         if (group.isPresent())
             return group.get();
-        Group new_group = new Group(name);
-        add(new_group);
-        return new_group;
+        Group newGroup = new Group(name);
+        add(newGroup);
+        return newGroup;
     }
 
     public Set<Group> getGroups() {

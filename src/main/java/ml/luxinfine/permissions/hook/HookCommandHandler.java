@@ -21,10 +21,10 @@ public final class HookCommandHandler {
 
     @Hook(at = @At(point = InjectionPoint.HEAD), returnCondition = ReturnCondition.NEVER)
     public static void registerCommand(CommandHandler handler, ICommand command) {
-        getModIDFromHandler(command).ifPresent(id -> CommandList.add(command, id));
+        getModIDFromCommand(command).ifPresent(id -> CommandList.add(command, id));
     }
 
-    private static Optional<String> getModIDFromHandler(ICommand command) {
+    private static Optional<String> getModIDFromCommand(ICommand command) {
         if (command == null) {
             return Optional.empty();
         } else {
